@@ -46,7 +46,7 @@ public class DiseasSQLiteReader
     			disease.setLayoutSummary(dbPointer.getString(15));
     			disease.setLocationStatus(dbPointer.getString(16));
     			
-    			String trogTrail = disease.getTrialStudyNumber();
+    			String trogTrail = disease.getSponsor();
     			if(!(ApplicationData.getSharedInstance().getSponsors().contains(trogTrail)) && (trogTrail!=null && trogTrail.length()>0)){
     				ApplicationData.getSharedInstance().getSponsors().add(trogTrail);
     			}

@@ -524,10 +524,8 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 							convertView = mInflater.inflate(R.layout.cell_triall_registration_number, null);
 							holder.textView1 =(TextView) convertView.findViewById(R.id.trnLable);
 							holder.textView2 =(TextView) convertView.findViewById(R.id.trn);
-							// These two are looked up in the activity's view tree, not in
-							// convertView.
-							holder.link1 = (TextView)findViewById(R.id.btnAusralia) ;
-							holder.link2 = (TextView)findViewById(R.id.btnClinicalTrials) ;
+							holder.link1 = (TextView)convertView.findViewById(R.id.btnAusralia) ;
+							holder.link2 = (TextView)convertView.findViewById(R.id.btnClinicalTrials) ;
 							holder.copyTRN = (Button)convertView.findViewById(R.id.btnCopyTRN);	
 							
 						}
@@ -624,6 +622,9 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 					{
 						holder.textView2.setText(trialNum);
 						holder.copyTRN.setTag(disease);
+						// trn1Clicked and trn2Clicked read the TRN from these tags.
+						holder.link1.setTag(trialNum);
+						holder.link2.setTag(trialNum);
 					}
 					else
 					{
