@@ -27,7 +27,8 @@ public abstract class AppRun {
 	}
 
 	@After
-	public void serveDefaultData() {
+	public void closeApp() {
+		device.close();
 		System.clearProperty("trialserver.data");
 	}
 

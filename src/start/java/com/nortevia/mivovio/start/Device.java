@@ -69,10 +69,17 @@ public class Device {
 
 	/** Closes every screen and ends the process (its static state goes), then launches again. */
 	public void relaunch() {
-		while (!stack.isEmpty())
-			stack.remove(stack.size() - 1).pause().stop().destroy();
+		close();
 		killProcess();
 		launch();
+	}
+
+	/** Closes every screen, the top one through pause and stop. */
+	public void close() {
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).pause().stop();
+		while (!stack.isEmpty())
+			stack.remove(stack.size() - 1).destroy();
 	}
 
 	private static void killProcess() {
