@@ -76,7 +76,7 @@ public class DetailsTest extends AppRun {
 
 	@Test
 	public void aTrialWithoutTrnLinksToTheRegistriesSearchPages() {
-		openTrial("LUMEN");
+		openTrial("PALM");
 		assertTrue(device.screen(), device.screen().contains(
 				"  | No Trial Registration Number. Search the registries:  [ANZCTR]  [ClinicalTrials.gov]\n"));
 		device.tap("ANZCTR");
