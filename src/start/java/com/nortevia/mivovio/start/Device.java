@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -20,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivovio.data.ApplicationData;
-import com.nortevia.mivovio.StartUpActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +59,11 @@ public class Device {
 		killProcess();
 	}
 
-	/** Starts the app from the launcher: StartUpActivity, as the manifest's launcher entry. */
+	/** Starts the app as the launcher does: the activity that the manifest names for it. */
 	public void launch() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), StartUpActivity.class);
-		stack.add(Robolectric.buildActivity(StartUpActivity.class, launcher).setup());
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		stack.add(Robolectric.buildActivity(appClass(launcher, Activity.class), launcher).setup());
 		settle();
 	}
 
@@ -130,11 +130,11 @@ public class Device {
 	}
 
 	private boolean startPending() {
-		boolean started = false;
+		boolean changed = false;
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
 		while ((intent = app.getNextStartedActivity()) != null) {
-			started = true;
+			changed = true;
 			Class<? extends Activity> screen = appClass(intent, Activity.class);
 			if (screen == null) {
 				opened.add(intent);
@@ -144,7 +144,7 @@ public class Device {
 			stack.add(Robolectric.buildActivity(screen, intent).setup());
 		}
 		while ((intent = app.getNextStartedService()) != null) {
-			started = true;
+			changed = true;
 			Class<? extends Service> service = appClass(intent, Service.class);
 			Robolectric.buildService(service, intent).create().startCommand(0, 1);
 		}
@@ -152,7 +152,7 @@ public class Device {
 			ActivityController<? extends Activity> screen = stack.get(i);
 			if (!screen.get().isFinishing())
 				continue;
-			started = true;
+			changed = true;
 			boolean wasTop = i == stack.size() - 1;
 			if (wasTop)
 				screen.pause().stop();
@@ -161,7 +161,7 @@ public class Device {
 			if (wasTop && !stack.isEmpty())
 				stack.get(stack.size() - 1).restart().resume();
 		}
-		return started;
+		return changed;
 	}
 
 	private static <T> Class<? extends T> appClass(Intent intent, Class<T> kind) {

@@ -21,13 +21,13 @@ public class InstanceID {
 		return new InstanceID(context.getApplicationContext());
 	}
 
+	/** Throws IOException where the push service can't be reached; this stand-in always can. */
 	public String getToken(String authorizedEntity, String scope) throws IOException {
 		String key = authorizedEntity + "|" + scope;
 		String token = tokens.getString(key, null);
 		if (token == null) {
 			token = UUID.randomUUID().toString().replace("-", "");
-			if (!tokens.edit().putString(key, token).commit())
-				throw new IOException("token not stored");
+			tokens.edit().putString(key, token).commit();
 		}
 		return token;
 	}
