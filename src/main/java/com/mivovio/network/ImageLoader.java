@@ -3,6 +3,7 @@ package com.mivovio.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -43,7 +44,7 @@ public class ImageLoader {
 			imageView.setImageBitmap(cached);
 			return;
 		}
-		new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = download(url);
 				if (bitmap == null)
@@ -57,7 +58,7 @@ public class ImageLoader {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	private static Bitmap download(String url) {

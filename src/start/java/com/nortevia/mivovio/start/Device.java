@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -108,13 +109,18 @@ public class Device {
 	}
 
 	/**
-	 * Runs the main thread until the app is quiet: no message due, no request running, nothing
+	 * Runs the app's threads until it is quiet: no message due, no request running, nothing
 	 * started that the device has not started yet.
 	 */
 	public void settle() {
 		long deadline = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 10 && System.currentTimeMillis() < deadline) {
+			// Background loopers, such as an IntentService's, first finish what is due.
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				if (looper != Looper.getMainLooper())
+					shadowOf(looper).idle();
+			}
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
 					|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			shadowOf(Looper.getMainLooper()).idle();
