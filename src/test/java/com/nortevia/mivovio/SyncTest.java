@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SyncTest extends AppRun {
 		// The same version with other content: the stored data stays.
 		serveData("<short_title>BEACON</short_title>", "<short_title>BEACON 2</short_title>");
 		device.relaunch();
-		device.waitFor(java.time.Duration.ofSeconds(3));
+		device.waitFor(Duration.ofSeconds(3));
 		assertNotSame(first, appData());
 		assertEquals(filters, filterValues(appData()));
 		assertEquals(4, appData().searchTrials());
@@ -77,7 +77,7 @@ public class SyncTest extends AppRun {
 		serveData("<version>1</version>", "<version>2</version>",
 				"<short_title>BEACON</short_title>", "<short_title>BEACON 2</short_title>");
 		device.relaunch();
-		device.waitFor(java.time.Duration.ofSeconds(3));
+		device.waitFor(Duration.ofSeconds(3));
 		appData().searchTrials();
 		assertEquals("BEACON 2", appData().getsearchResult().get(0).getshortTitle());
 	}
