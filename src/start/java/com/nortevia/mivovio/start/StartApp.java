@@ -57,6 +57,10 @@ public class StartApp {
 						? "\n   text: " + offered.getCharSequenceExtra(Intent.EXTRA_TEXT) : ""));
 			}
 			device.opened.clear();
+			if (device.closed()) {
+				System.out.println("== the app has closed: no screen of it is left");
+				break;
+			}
 			System.out.println(device.screen());
 		}
 		Device.saveStorage(storage);
