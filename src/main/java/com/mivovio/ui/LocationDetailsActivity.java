@@ -117,11 +117,11 @@ public class LocationDetailsActivity extends Activity {
 				case 4:
 
 					String url = location.getcontactURL();
-					Uri uri = Uri.parse(url);
 					
-					// Checked after parsing, so Uri.parse is still called on an empty or null url.
 					if(url == null || url.length() == 0)
 						return;
+					
+					Uri uri = Uri.parse(url);
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);

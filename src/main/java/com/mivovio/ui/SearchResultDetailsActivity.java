@@ -410,10 +410,9 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 	        	 
 				 AppDebugLog.println("color : "+color);
 				 
-				 // A colour is passed to parseColor if it starts with "#" or has exactly 7
-				 // characters; any other string falls back to black. A string matching only one of
-				 // the two tests can still make parseColor throw.
-				 if(color.startsWith("#") || color.length() == 7)
+				 // A colour is passed to parseColor only if it starts with "#" and has exactly 7
+				 // characters; any other string falls back to black.
+				 if(color.startsWith("#") && color.length() == 7)
 		    	 {
 		    		 c.setBackgroundColor(android.graphics.Color.parseColor(color));
 		    	 }
@@ -810,7 +809,7 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 						 if(locationStatus != null)
 						 {
 							 AppDebugLog.println("Location Status Color : "+locationStatus.getColor());
-							 if(locationStatus.getColor().startsWith("#") || locationStatus.getColor().length() == 7)
+							 if(locationStatus.getColor().startsWith("#") && locationStatus.getColor().length() == 7)
 					    	 {
 					    		 convertView.setBackgroundColor(android.graphics.Color.parseColor(locationStatus.getColor()));
 					    	 }
@@ -823,6 +822,10 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 						 {
 							 convertView.setBackgroundColor(getResources().getColor(R.color.white));
 						 }
+					 }
+					 else
+					 {
+						 convertView.setBackgroundColor(getResources().getColor(R.color.white));
 					 }
 				 }
 			}

@@ -87,12 +87,12 @@ public class DetailsTest extends AppRun {
 
 	@Test
 	public void locationsListColouredByStatusWithTheLegend() throws Exception {
-		serveData("<locationstatus>1~2~1</locationstatus>", "<locationstatus>1~2~9</locationstatus>");
+		serveData("<locationstatus>1~2~1</locationstatus>", "<locationstatus>1~2~9</locationstatus>", "#FFE082", "#fe8");
 		openTrial("BEACON");
 		device.tap("View Locations");
 		assertTrue(device.screen(), device.screen().contains("-- dialog\n  | (#A5D6A7) City General Hospital\n"
-				+ "  | (#FFE082) Harbour Cancer Centre\n  | (#FFFFFF) Riverside Clinic\n"
-				+ "  | (#A5D6A7)   Open  (#FFE082)   Not yet open\n"));
+				+ "  | (#000000) Harbour Cancer Centre\n  | (#FFFFFF) Riverside Clinic\n"
+				+ "  | (#A5D6A7)   Open  (#000000)   Not yet open\n"));
 		device.tap("Harbour Cancer Centre");
 		assertEquals(LocationDetailsActivity.class, device.top().getClass());
 		assertTrue(device.screen().contains("Location:  Harbour Cancer Centre\n"));
@@ -129,6 +129,11 @@ public class DetailsTest extends AppRun {
 		String body = opened().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Location: Riverside Clinic\nContact Name: N/A\nContact Email: info@riverside.example\n"
 				+ "Contact Telephone: 0245550199\nWeb URL: http://riverside.example"));
+
+		for (Location location : appData().getLocations())
+			location.setcontactURL(null);
+		device.tap("Web URL:");
+		assertTrue(device.opened.isEmpty());
 	}
 
 	@Test
