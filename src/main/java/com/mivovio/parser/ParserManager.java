@@ -163,14 +163,9 @@ public class ParserManager {
 						"dbversion", "0");
 
 				// An unchanged dbversion returns true straight away, keeping all cached data as
-				// is; the version is stored before parsing, so a failure later still marks it as
-				// current.
+				// is; the new version is stored only once the whole parse below has run.
 				if (olderDbVersion.equalsIgnoreCase(dbversion)) {
 					return true;
-				} else {
-					SharedPreferences.Editor editor = sharedPref.edit();
-					editor.putString("dbversion", dbversion);
-					editor.commit();
 				}
 
 				String urlstr = XMLManualParser.getTagValue(TAG_TRN_URL1,
@@ -401,6 +396,9 @@ public class ParserManager {
 							status);
 				}
 
+				SharedPreferences.Editor editor = sharedPref.edit();
+				editor.putString("dbversion", dbversion);
+				editor.commit();
 			}
 			// True whenever the response was non-empty, even with zero reports, in which case no
 			// tables are touched.

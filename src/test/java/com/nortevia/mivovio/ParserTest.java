@@ -2,6 +2,7 @@ package com.nortevia.mivovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.mivovio.data.AppConstant.HTTPResponseCode;
@@ -96,6 +97,13 @@ public class ParserTest extends AppRun {
 		assertTrue(ParserManager.parseDiseaseResponse("<version>6</version>" + other, trials));
 		assertEquals(Arrays.asList("Bone"), data.getTumours());
 		assertEquals(1, trials.size());
+
+		// A new version whose parse fails is not kept as current: the next answer is parsed.
+		assertThrows(NumberFormatException.class, () -> ParserManager.parseDiseaseResponse(
+				"<version>7</version>" + report + "<trialstatus><trialid>x</trialid></trialstatus>", trials));
+		assertTrue(ParserManager.parseDiseaseResponse("<version>7</version>" + other + "<trialstatus><trialid>3</trialid></trialstatus>", trials));
+		assertEquals(Arrays.asList("Bone"), data.getTumours());
+		assertEquals(1, data.getTrialStatusList().size());
 
 		assertFalse(ParserManager.parseDiseaseResponse("", trials));
 		assertEquals(HTTPResponseCode.ServerError, data.getResponseCode());
