@@ -41,6 +41,20 @@ public class StartUpActivity extends Activity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// Once the splash is left, by Back or for another app, the next screen is not opened.
+		lTimer.cancel();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Coming back to the splash runs its three seconds again.
+		lTimer.start();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Reapplied after a rotation so tablets keep sensor-driven orientation.
