@@ -431,9 +431,12 @@ public class ClinTrialReferActivity extends Activity implements RequestTaskDeleg
 		
 		super.onResume();
 		
-		LocalBroadcastManager.getInstance(this).registerReceiver(
-				mHandleMessageReceiver,
-				new IntentFilter("registrationComplete"));
+		// On a first launch processPushRegistration has registered it already; a second
+		// registration would deliver each broadcast twice.
+		if (!isMHandleMessageReceiverRegistred)
+			LocalBroadcastManager.getInstance(this).registerReceiver(
+					mHandleMessageReceiver,
+					new IntentFilter("registrationComplete"));
 		
 		isMHandleMessageReceiverRegistred = true;
 	}
@@ -443,8 +446,8 @@ public class ClinTrialReferActivity extends Activity implements RequestTaskDeleg
 		
 		AppDebugLog.println("In onPause : " + isMHandleMessageReceiverRegistred);
 		
-		// Guards against unregistering twice, because onResume and processPushRegistration can
-		// each have registered it.
+		// Guards against unregistering twice, because onResume or processPushRegistration can
+		// have registered it.
 		if (isMHandleMessageReceiverRegistred){
 			
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(mHandleMessageReceiver);
