@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 7 to 10: trial details, trial locations, location details and the info page. */
+/** Trial details, trial locations, location details and the info page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends AppRun {
 

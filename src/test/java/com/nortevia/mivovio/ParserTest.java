@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 12 and the parsing rules that the download rests on. */
+/** The parser's public calls and the parsing rules that the download rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest extends AppRun {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 11: push messages become notifications that open the app. */
+/** Push messages become notifications that open the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4, 5 and 6: the filters, the search and its results. */
+/** The filters, the search and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppRun {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 3: push registration, the download into SQLite, and the cached data. */
+/** Push registration, the download into SQLite, and the cached data. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppRun {
 
