@@ -112,7 +112,7 @@ public class ClinTrialReferActivity extends Activity implements RequestTaskDeleg
     	listView.addHeaderView(headerView, null, false);
     	listView.setAdapter(adapter);
     	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-    		public void onItemClick(AdapterView<?> arg0, final View arg1, final int position, long arg3) {
+    		public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
        
     			// Position 0 is the header row and has no picker.
     			if(position == 0){
@@ -463,7 +463,7 @@ public class ClinTrialReferActivity extends Activity implements RequestTaskDeleg
 	private void checkForDataUpdate() {
 
 		SharedPreferences pref = getSharedPreferences(
-				AppConstant.PREFRENCE_EXTRA_INFO, 0);
+				AppConstant.PREFRENCE_EXTRA_INFO, Context.MODE_PRIVATE);
 		
 		String version = pref.getString("dbversion", "0");
 		
