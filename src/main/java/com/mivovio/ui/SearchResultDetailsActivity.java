@@ -216,7 +216,7 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 		 {
 			 // The labels are kept in a field so that onClick can map the index of the chosen row
 			 // back to a location.
-			 array = (CharSequence[]) locations.toArray(new CharSequence[locations.size()]) ;
+			 array = locations.toArray(new CharSequence[locations.size()]) ;
 			 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		    	   public void onClick(DialogInterface dialog, int id) {
@@ -246,10 +246,10 @@ public class SearchResultDetailsActivity extends Activity implements DialogInter
 	 {
 		 Diseas clicked = (Diseas)v.getTag();
 		 
-		 String inclusion = clicked.getLayoutSummary() ;
+		 String summary = clicked.getLayoutSummary() ;
 		 
 		 scrollToTop();
-		 webDetail.loadDataWithBaseURL(null, inclusion, "text/html", "UTF-8", null);
+		 webDetail.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		 alertView.setVisibility(View.VISIBLE);
 	 }
 	 
