@@ -88,7 +88,7 @@ public class LocationDetailsActivity extends Activity {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     
 				// Positions match the adapter rows: 2 is email, 3 is phone and 4 is web. Rows 0
 				// and 1 do nothing.

@@ -72,8 +72,8 @@ public class SearchResulltActivity extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// The footer sits at position == searchResult.size()
 				if (position != searchResult.size()) {
