@@ -46,9 +46,9 @@ public class DiseasSQLiteReader
     			disease.setLayoutSummary(dbPointer.getString(15));
     			disease.setLocationStatus(dbPointer.getString(16));
     			
-    			String trogTrail = disease.getSponsor();
-    			if(!(ApplicationData.getSharedInstance().getSponsors().contains(trogTrail)) && (trogTrail!=null && trogTrail.length()>0)){
-    				ApplicationData.getSharedInstance().getSponsors().add(trogTrail);
+    			String sponsor = disease.getSponsor();
+    			if(!(ApplicationData.getSharedInstance().getSponsors().contains(sponsor)) && (sponsor!=null && sponsor.length()>0)){
+    				ApplicationData.getSharedInstance().getSponsors().add(sponsor);
     			}
     			
     			diseaseList.add(disease);
